@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the YSDK (the app store's sign-in, billing and anti-addiction SDK), which is not
+ * rebuilt here; see README.md, "Stand-ins".
+ */
+package com.tencent.ysdk.module.AntiAddiction.listener;
+
+public interface AntiRegisterWindowCloseListener {
+
+    void onWindowClose();
+}
