@@ -66,6 +66,7 @@ public class SDKServer {
                 sq.put("product_name", form.get("product_name"));
                 sq.put("money", money);
                 data.put("moid", moid);
+                data.put("ext", form.get("ext"));
                 data.put("pay_data", midas.toJSONString());
                 data.put("paydata", sq.toJSONString());
                 return result(0, "ok", data);

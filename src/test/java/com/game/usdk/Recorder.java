@@ -10,6 +10,7 @@ import com.game.usdk.model.GameUPlatformUser;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 /** A game's listeners that write down what they hear. */
 public class Recorder implements GameUInitListener, GameULoginListener, GameULogoutListener,
@@ -17,6 +18,15 @@ public class Recorder implements GameUInitListener, GameULoginListener, GameULog
 
     public final List<String> events = new ArrayList<String>();
     public GameUPlatformUser user;
+
+    /** For TestSupport.waitFor: the event has been heard. */
+    public Callable<Boolean> heard(final String event) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                return events.contains(event);
+            }
+        };
+    }
 
     public void initSuccess() {
         events.add("initSuccess");

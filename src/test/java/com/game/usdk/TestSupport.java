@@ -3,11 +3,15 @@ package com.game.usdk;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
 
 import com.game.usdk.model.GameUParams;
+import com.game.usdk.platform.Platform;
 import com.game.usdk.platform.TencentPlatformSDK;
 import com.game.usdk.platform.TencentSplashActivity;
+import com.game.usdk.xutils.tools.utils.ResUtil;
 import com.games37.h5gamessdk.model.UserInformation;
 import com.tencent.ysdk.api.YSDKApi;
 
@@ -16,10 +20,14 @@ import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.Callable;
+
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import sdkserver.SDKServer;
 
@@ -72,5 +80,39 @@ public class TestSupport {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    public static Dialog shownDialog() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    public static void click(Dialog dialog, String id) {
+        dialog.findViewById(ResUtil.view(dialog.getContext(), id)).performClick();
+    }
+
+    public static void waitForLog(final String tag, final String text) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return logged(tag, text) > 0;
+            }
+        });
+    }
+
+    /** How many messages logged under the tag contain the text. */
+    public static int logged(String tag, String text) {
+        int n = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            n += item.msg.contains(text) ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** A Tencent login as the player makes it: QQ on the select dialog, then the server check. */
+    public static void tencentLogin(Activity activity, Platform platform, Recorder game) throws Exception {
+        platform.loginPlatform(activity, game);
+        click(shownDialog(), "login_by_qq_btn");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        waitFor(game.heard("loginSuccess"));
     }
 }

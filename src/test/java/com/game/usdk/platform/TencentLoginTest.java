@@ -17,7 +17,6 @@ import com.game.usdk.GameUSDK;
 import com.game.usdk.Recorder;
 import com.game.usdk.TestSupport;
 import com.game.usdk.xutils.tools.utils.DBUtil;
-import com.game.usdk.xutils.tools.utils.ResUtil;
 import com.taldario.androidegret.MainActivity;
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.module.user.UserLoginRet;
@@ -30,11 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import sdkserver.SDKServer;
 
@@ -60,42 +57,17 @@ public class TencentLoginTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static Dialog shownDialog() {
-        shadowOf(Looper.getMainLooper()).idle();
-        return ShadowDialog.getLatestDialog();
-    }
-
-    private static void click(Dialog dialog, String id) {
-        dialog.findViewById(ResUtil.view(dialog.getContext(), id)).performClick();
-    }
-
-    private Callable<Boolean> heard(final String event) {
-        return new Callable<Boolean>() {
-            public Boolean call() {
-                return game.events.contains(event);
-            }
-        };
-    }
-
     private String cachedData() {
         return DBUtil.getString(activity, "tencent_yyb", "tencent_yyb_data");
-    }
-
-    private static int gdtCount(String action) {
-        int n = 0;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GDTAction")) {
-            n += item.msg.contains(" " + action + " ") ? 1 : 0;
-        }
-        return n;
     }
 
     /** The game asks to log in, picks the button and waits out the switch dialog's 1.5 s. */
     private Dialog loginWith(String button) throws Exception {
         platform.loginPlatform(activity, game);
-        Dialog select = shownDialog();
+        Dialog select = TestSupport.shownDialog();
         assertTrue(select instanceof LoginSelectDialog);
-        click(select, button);
-        Dialog switching = shownDialog();
+        TestSupport.click(select, button);
+        Dialog switching = TestSupport.shownDialog();
         assertTrue(switching instanceof LoginSwitchDialog);
         assertFalse(select.isShowing());
         return switching;
@@ -108,7 +80,7 @@ public class TencentLoginTest {
         assertSame(YSDKApi.userListener, YSDKApi.antiAddictListener);
         assertTrue(YSDKApi.screenCapturer != null);
         // MainActivity logs in on initSuccess: the select dialog shows.
-        assertTrue(shownDialog() instanceof LoginSelectDialog);
+        assertTrue(TestSupport.shownDialog() instanceof LoginSelectDialog);
         platform.initPlatform(activity, game);
         assertEquals("[initSuccess]", game.events.toString());
     }
@@ -127,7 +99,7 @@ public class TencentLoginTest {
         launch();
         loginWith("login_by_qq_btn");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-        TestSupport.waitFor(heard("loginSuccess"));
+        TestSupport.waitFor(game.heard("loginSuccess"));
         UserLoginRet record = new UserLoginRet();
         YSDKApi.getLoginRecord(record);
         assertEquals(record.open_id, game.user.getPuid());
@@ -135,16 +107,16 @@ public class TencentLoginTest {
         JSONObject pdata = JSON.parseObject(game.user.getPdata());
         assertEquals("qq", pdata.getString("login_type"));
         assertEquals(cachedData(), pdata.getString("yyb_data"));
-        assertEquals(1, gdtCount("REGISTER"));
+        assertEquals(1, TestSupport.logged("GDTAction", " REGISTER "));
 
         // Next start: YSDK still holds the login, so the switch dialog comes straight away.
         game.events.clear();
         platform.loginPlatform(activity, game);
-        assertTrue(shownDialog() instanceof LoginSwitchDialog);
+        assertTrue(TestSupport.shownDialog() instanceof LoginSwitchDialog);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-        TestSupport.waitFor(heard("loginSuccess"));
+        TestSupport.waitFor(game.heard("loginSuccess"));
         assertEquals(record.open_id, game.user.getPuid());
-        assertEquals(1, gdtCount("REGISTER"));
+        assertEquals(1, TestSupport.logged("GDTAction", " REGISTER "));
     }
 
     @Test
@@ -157,13 +129,13 @@ public class TencentLoginTest {
         ret.open_id = "open-id-without-token";
         YSDKApi.userListener.OnLoginNotify(ret);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-        TestSupport.waitFor(heard("loginFail 1"));
+        TestSupport.waitFor(game.heard("loginFail 1"));
 
         SDKServer.stop();
         try {
             loginWith("login_by_wx_btn");
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-            TestSupport.waitFor(heard("loginFail -1"));
+            TestSupport.waitFor(game.heard("loginFail -1"));
         } finally {
             TestSupport.reset();
         }
@@ -186,7 +158,7 @@ public class TencentLoginTest {
 
         // 3103: the select dialog goes away and is back when the user returns unverified.
         platform.loginPlatform(activity, game);
-        Dialog select = shownDialog();
+        Dialog select = TestSupport.shownDialog();
         ret.flag = 3103;
         YSDKApi.userListener.OnLoginNotify(ret);
         shadowOf(Looper.getMainLooper()).idle();
@@ -199,17 +171,17 @@ public class TencentLoginTest {
     public void switchAccountLogsOutAndLogsInAgain() throws Exception {
         launch();
         Dialog switching = loginWith("login_by_qq_btn");
-        click(switching, "btn_change_account");
+        TestSupport.click(switching, "btn_change_account");
         assertTrue(cachedData().isEmpty());
-        Dialog select = shownDialog();
+        Dialog select = TestSupport.shownDialog();
         assertTrue(select instanceof LoginSelectDialog && select.isShowing());
         // The pending server check of the first login was dropped.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertTrue(game.events.isEmpty());
 
-        click(select, "login_by_wx_btn");
+        TestSupport.click(select, "login_by_wx_btn");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-        TestSupport.waitFor(heard("loginSuccess"));
+        TestSupport.waitFor(game.heard("loginSuccess"));
         assertEquals("wx", JSON.parseObject(game.user.getPdata()).getString("login_type"));
 
         // A logout announced by YSDK while logged in ends the session.
