@@ -24,7 +24,7 @@ public class GameUApplication extends Application {
                 .getString("PROXY_APPLICATION");
         if (!TextUtils.isEmpty(proxyClass)) {
             try {
-                proxyApplication = (IApplicationListener) Class.forName(proxyClass).newInstance();
+                proxyApplication = (IApplicationListener) Class.forName(proxyClass).getDeclaredConstructor().newInstance();
                 proxyApplication.onProxyAttachBaseContext(base);
             } catch (Exception e) {
                 LoggerU.e("代理 Application 创建失败：" + proxyClass + "，" + e);

@@ -108,6 +108,7 @@ public class TencentLoginTest {
         assertEquals("qq", pdata.getString("login_type"));
         assertEquals(cachedData(), pdata.getString("yyb_data"));
         assertEquals(1, TestSupport.logged("GDTAction", " REGISTER "));
+        assertEquals(1, TestSupport.logged("YSDK", "showPopView"));
 
         // Next start: YSDK still holds the login, so the switch dialog comes straight away.
         game.events.clear();
