@@ -1,7 +1,5 @@
 package com.game.usdk.platform.pay;
 
-import android.content.Context;
-
 import com.game.usdk.listener.GameUPayListener;
 import com.game.usdk.model.GameUOrder;
 import com.game.usdk.model.GameUPlatformUser;
@@ -11,13 +9,8 @@ import com.game.usdk.model.GameUPlatformUser;
  */
 public abstract class BaseTencentPay {
 
-    protected Context context;
     protected GameUPayListener payListener;
     protected GameUPlatformUser platformUser;
-
-    public BaseTencentPay(Context context) {
-        this.context = context;
-    }
 
     public void setPayListener(GameUPayListener payListener) {
         this.payListener = payListener;

@@ -28,7 +28,6 @@ public class MidasPay extends BaseTencentPay {
     private String currentLoginPlatform;
 
     public MidasPay(Context context) {
-        super(context);
     }
 
     public void setYSDKCallBack(YSDKCallBack ysdkCallBack) {
