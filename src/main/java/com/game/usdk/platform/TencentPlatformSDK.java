@@ -47,6 +47,7 @@ import com.game.usdk.xutils.tools.utils.CommonUtils;
 import com.game.usdk.xutils.tools.utils.DBUtil;
 import com.game.usdk.xutils.tools.utils.ResUtil;
 import com.game.usdk.xutils.tools.utils.ToastUtil;
+import com.taldario.androidegret.BuildConfig;
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
@@ -283,9 +284,9 @@ public class TencentPlatformSDK extends Platform {
 		if (!isInit) {
 		}
 		isGoLogin = false;
-		GameUSDKCheckList.isDebug = true;
-		GameUSDKCheckList.isSandbox = true;
-		LoggerU.setDebugLevel(3);
+		GameUSDKCheckList.isDebug = BuildConfig.DEBUG;
+		GameUSDKCheckList.isSandbox = BuildConfig.DEBUG;
+		LoggerU.setDebugLevel(BuildConfig.DEBUG ? 3 : 2);
 		GameUParams params = GameUSDK.getInstance().getParams();
 		// A YYB_DEBUG value of 1 turns on the prompt dialogs in loginPlatform, payPlatform and
 		// reportData.
@@ -852,6 +853,7 @@ public class TencentPlatformSDK extends Platform {
 		writeLog("===== payPlatform ======");
 		writeLog("payPlatform resp ext data:" + data);
 
+		payData = "";
 		try {
 			JSONObject jsonData = JSON.parseObject(data);
 			payData = jsonData.getString("pay_data");
@@ -861,8 +863,8 @@ public class TencentPlatformSDK extends Platform {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		// A missing pay_data value leaves payData null and stops payment here, with only a log
-		// entry.
+		// A missing pay_data value or an unreadable answer leaves payData empty and stops payment
+		// here, with only a log entry.
 		if (TextUtils.isEmpty(payData)) {
 			String errorInfo = "支付参数 [payData] 异常";
 			writeLog(errorInfo);

@@ -22,7 +22,8 @@ import java.util.List;
 public class TencentSplashActivity extends Activity {
 
     /**
-     * All three are requested together. Only READ_PHONE_STATE decides whether the game is entered.
+     * All three are requested together, or only the two storage ones once phone state is granted.
+     * Only READ_PHONE_STATE decides whether the game is entered.
      */
     private static String PERMISSIONS[] = {
             Manifest.permission.READ_PHONE_STATE,
@@ -30,7 +31,8 @@ public class TencentSplashActivity extends Activity {
             Manifest.permission.READ_EXTERNAL_STORAGE
     };
     /**
-     * Holds the first splash instance, so later launches can detect that one already exists.
+     * Holds the first splash instance until it is destroyed, so later launches can detect that one
+     * already exists.
      */
     private static Activity mActivity = null;
 
@@ -65,7 +67,7 @@ public class TencentSplashActivity extends Activity {
                 if (!PermissionManager.getInstance(this).lacksPermission(Manifest.permission.READ_PHONE_STATE)) {
                     writeLog(">= 6.0 初始化");
                     if (PermissionManager.getInstance(this).lacksPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                        PermissionManager.getInstance(this).requestRealPermissions(this, PERMISSIONS, 0);
+                        PermissionManager.getInstance(this).requestRealPermissions(this, Arrays.copyOfRange(PERMISSIONS, 1, PERMISSIONS.length), 0);
                     }
                     enterGame();
                 } else {
@@ -74,6 +76,15 @@ public class TencentSplashActivity extends Activity {
                 }
             }
             mActivity = this;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // 首个闪屏关闭后释放，之后再次启动的闪屏重新进入游戏。
+        if (mActivity == this) {
+            mActivity = null;
         }
     }
 

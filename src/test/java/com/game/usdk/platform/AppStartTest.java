@@ -1,6 +1,7 @@
 package com.game.usdk.platform;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -91,6 +93,27 @@ public class AppStartTest {
                 new int[]{PackageManager.PERMISSION_DENIED});
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(app.getPackageName() + ".Main", nextGameIntent().getAction());
+    }
+
+    @Test
+    public void eachLaunchEntersTheGameOnce() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        ActivityController<TencentSplashActivity> first =
+                Robolectric.buildActivity(TencentSplashActivity.class, launcherIntent()).setup();
+        // The storage request is answered after the game was already entered.
+        String[] asked = shadowOf(first.get()).getLastRequestedPermission().requestedPermissions;
+        first.get().onRequestPermissionsResult(0, asked, new int[asked.length]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(nextGameIntent() != null);
+        assertNull(nextGameIntent());
+
+        // Launched again once the first splash is gone, the new one goes on to the game.
+        first.destroy();
+        TencentSplashActivity again = Robolectric.buildActivity(TencentSplashActivity.class, launcherIntent())
+                .setup().get();
+        assertFalse(again.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(nextGameIntent() != null);
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.Manifest;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.game.usdk.GameUSDK;
 import com.game.usdk.Recorder;
 import com.game.usdk.TestSupport;
@@ -93,6 +94,14 @@ public class PayTest {
         platform.payPlatform(activity, order(600), "m1", "{\"moid\":\"m1\"}", game);
         assertEquals(1, TestSupport.logged("GameUSDK", "支付参数 [payData] 异常"));
         assertEquals(0, TestSupport.logged("YSDK", "recharge"));
+
+        // An answer that is no JSON does not pay with the previous order's pay_data.
+        JSONObject paid = new JSONObject();
+        paid.put("pay_data", "{\"zone_id\":\"1\",\"save_value\":\"60\"}");
+        platform.payPlatform(activity, order(600), "m2", paid.toJSONString(), game);
+        platform.payPlatform(activity, order(600), "m3", "<html>", game);
+        assertEquals(2, TestSupport.logged("GameUSDK", "支付参数 [payData] 异常"));
+        assertEquals(1, TestSupport.logged("YSDK", "recharge"));
     }
 
     @Test

@@ -44,7 +44,7 @@ public class PromptManager{
         return instance;
     }
 
-    public void showPromptAntiAddiction(Context context) {
+    public synchronized void showPromptAntiAddiction(Context context) {
         mContext = context;
         // Resets the count, but an existing timer is kept and not rescheduled, so a second call
         // while running only restarts the numbering.
@@ -109,7 +109,7 @@ public class PromptManager{
         }
     }
 
-    private void cancelTimer() {
+    private synchronized void cancelTimer() {
         // Both fields are nulled so a later start builds a new Timer, because a cancelled Timer
         // cannot schedule again.
         if (timer != null && timerTask != null) {
@@ -146,7 +146,7 @@ public class PromptManager{
         msg.setGravity(Gravity.LEFT);
         msg.setTextColor(Color.BLACK);
         msg.setTextSize(16);
-        AlertDialog normalDialog = new AlertDialog.Builder(context, Gravity.LEFT)
+        AlertDialog normalDialog = new AlertDialog.Builder(context, AlertDialog.THEME_HOLO_LIGHT)
                 .setView(msg)
                 .setCustomTitle(customTitle)
                 .setNegativeButton("我知道了", new DialogInterface.OnClickListener() {
