@@ -11,21 +11,18 @@ import com.game.usdk.model.GameUParams;
 import com.game.usdk.platform.Platform;
 import com.game.usdk.platform.TencentPlatformSDK;
 import com.game.usdk.platform.TencentSplashActivity;
+import com.game.usdk.xutils.SDKTools;
 import com.game.usdk.xutils.tools.utils.ResUtil;
 import com.games37.h5gamessdk.model.UserInformation;
 import com.tencent.ysdk.api.YSDKApi;
 
-import java.io.FileInputStream;
-import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.HashMap;
 import java.util.Map;
-import java.util.Properties;
 import java.util.concurrent.Callable;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -39,15 +36,8 @@ public class TestSupport {
      * (a null value removes the key), handed to GameUSDK as it would load them.
      */
     public static void reset(String... overrides) throws Exception {
-        Properties props = new Properties();
-        try (InputStreamReader in = new InputStreamReader(
-                new FileInputStream("src/main/assets/config_sdk.properties"), StandardCharsets.UTF_8)) {
-            props.load(in);
-        }
-        Map<String, String> params = new HashMap<String, String>();
-        for (String key : props.stringPropertyNames()) {
-            params.put(key, props.getProperty(key));
-        }
+        Map<String, String> params = SDKTools.getAssetPropConfig(RuntimeEnvironment.getApplication(),
+                GameUSDK.CONFIG_FILE);
         for (int i = 0; i < overrides.length; i += 2) {
             params.put(overrides[i], overrides[i + 1]);
             if (overrides[i + 1] == null) {
