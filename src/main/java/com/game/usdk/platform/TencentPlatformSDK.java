@@ -368,9 +368,9 @@ public class TencentPlatformSDK extends Platform {
 		View popwindowView = LayoutInflater.from(activity).inflate(fatherID,
 				null, false);
 
-		WebView webView = (WebView) popwindowView.findViewById(ResUtil.view(
+		WebView webView = popwindowView.findViewById(ResUtil.view(
 				popwindowView.getContext(), "pop_window_webview"));
-		Button closeButton = (Button) popwindowView.findViewById(ResUtil.view(
+		Button closeButton = popwindowView.findViewById(ResUtil.view(
 				popwindowView.getContext(), "pop_window_close"));
 
 		WebSettings settings = webView.getSettings();
@@ -410,9 +410,9 @@ public class TencentPlatformSDK extends Platform {
 		View popwindowView = LayoutInflater.from(activity).inflate(fatherID,
 				null, false);
 
-		WebView webView = (WebView) popwindowView.findViewById(ResUtil.view(
+		WebView webView = popwindowView.findViewById(ResUtil.view(
 				popwindowView.getContext(), "pop_window_webview"));
-		Button closeButton = (Button) popwindowView.findViewById(ResUtil.view(
+		Button closeButton = popwindowView.findViewById(ResUtil.view(
 				popwindowView.getContext(), "pop_window_close"));
 
 		WebSettings settings = webView.getSettings();

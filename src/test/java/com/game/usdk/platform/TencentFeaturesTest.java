@@ -91,7 +91,7 @@ public class TencentFeaturesTest {
     }
 
     private static String latestAlertText() {
-        TextView view = (TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message);
+        TextView view = ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message);
         return view.getText().toString();
     }
 
@@ -159,7 +159,7 @@ public class TencentFeaturesTest {
         instruct(3, 1);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
-        WebView web = (WebView) popup.getContentView().findViewById(ResUtil.view(activity, "pop_window_webview"));
+        WebView web = popup.getContentView().findViewById(ResUtil.view(activity, "pop_window_webview"));
         assertEquals("http://127.0.0.1:18637/anti", web.getUrl());
         popup.getContentView().findViewById(ResUtil.view(activity, "pop_window_close")).performClick();
         assertFalse(popup.isShowing());

@@ -167,7 +167,7 @@ public class PromptManager{
             btnNegative.setTextSize(16);
 
             int resourceId = normalDialog.getContext().getResources().getIdentifier("android:id/titleDivider",null,null);
-            TextView tv =(TextView) normalDialog.findViewById(resourceId);
+            TextView tv = normalDialog.findViewById(resourceId);
             tv.setBackgroundColor(Color.TRANSPARENT);
             tv.setVisibility(View.VISIBLE);
         } catch (Exception e){
